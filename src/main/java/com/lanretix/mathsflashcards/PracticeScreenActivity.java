@@ -432,7 +432,11 @@ public class PracticeScreenActivity extends Activity implements
 			if (numStr.charAt(0) == '0')
 			{
 				sound = "s" + numStr.charAt(1);
-				answerSounds.add(sound);
+				// A whole hundred, such as 100, has no clip after s100.
+				if (numStr.charAt(1) != '0')
+				{
+					answerSounds.add(sound);
+				}
 				return;
 			}
 			else
@@ -780,6 +784,7 @@ public class PracticeScreenActivity extends Activity implements
 	                			if (session.getLevel() != 1)
 	                			{
 	                				countDownTimer.start();
+	                				timeoutHandler.postDelayed(nextRunnable, timeLimit);
 	                			}
 	                			if (speakToggle.isChecked() == false)
 	                			{
