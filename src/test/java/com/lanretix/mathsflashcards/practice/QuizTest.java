@@ -84,8 +84,9 @@ public class QuizTest
 		assertTrue(report.startsWith("<pre><br>LEVEL: EXPERT<br>"));
 		assertTrue(report.contains("PAST SCORE:<br>CORRECT: 7<br>"));
 		assertTrue(report.contains("PAST SCORE:<br>CORRECT: 1<br>"));
+		String[] scores = quiz.encodePastScores().split(",");
 		assertTrue(quiz.encodePastScores().matches("[0-2],(-1,){13}[0-2]"));
-		assertEquals(2, quiz.encodePastScores().split("[,]")[0].length() == 1 ? 2 : 0);
+		assertEquals(2, Integer.parseInt(scores[0]) + Integer.parseInt(scores[14]));
 	}
 
 	@Test
