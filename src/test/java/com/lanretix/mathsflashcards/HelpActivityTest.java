@@ -28,7 +28,7 @@ public class HelpActivityTest
 	public void helpFollowsHowCardsAreAnswered()
 	{
 		assertEquals(string(R.string.help_typing), help());
-		PracticeScreenActivityTest.registerRecognizer();
+		registerRecognizer();
 		assertEquals(string(R.string.help_speech), help());
 	}
 

@@ -90,6 +90,11 @@ public class MainActivityTest
 		assertEquals(3, promptsAfter(4));
 	}
 
+	private static boolean musicPlaying() throws Exception
+	{
+		return ((MediaPlayer) field(SoundManager.getInstance(), "musicPlayer")).isPlaying();
+	}
+
 	@Test
 	public void soundSwitchSilencesTheQuizAndMusicFollowsTheLauncher() throws Exception
 	{
@@ -97,11 +102,11 @@ public class MainActivityTest
 		SoundManager.getInstance().releaseMusic();
 		ActivityController<MainActivity> launcher = launch();
 		((android.widget.CompoundButton) launcher.get().findViewById(R.id.soundSwitch)).setChecked(true);
-		assertTrue(((MediaPlayer) field(SoundManager.getInstance(), "musicPlayer")).isPlaying());
+		assertTrue(musicPlaying());
 		launcher.pause();
-		assertFalse(((MediaPlayer) field(SoundManager.getInstance(), "musicPlayer")).isPlaying());
+		assertFalse(musicPlaying());
 		launcher.resume();
-		assertTrue(((MediaPlayer) field(SoundManager.getInstance(), "musicPlayer")).isPlaying());
+		assertTrue(musicPlaying());
 
 		Intent quiz = choose(launcher.get(), false, 2, 1, 6);
 		assertFalse(SoundManager.getInstance().isSoundEnabled() || SoundManager.getInstance().isMusicEnabled());

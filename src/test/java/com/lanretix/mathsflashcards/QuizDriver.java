@@ -3,8 +3,11 @@ package com.lanretix.mathsflashcards;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.speech.RecognitionService;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -15,8 +18,10 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -83,6 +88,15 @@ class QuizDriver
 	{
 		type(quiz, Integer.toString(shownAnswer(quiz) + (right ? 0 : 1)));
 		idle(1000);
+	}
+
+	/** Registers a speech recognition service with the host, which has none. */
+	static void registerRecognizer()
+	{
+		ComponentName service = new ComponentName("com.example.speech", "com.example.speech.Recognizer");
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packages.addServiceIfNotPresent(service);
+		packages.addIntentFilterForService(service, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
 	}
 
 	/** Reads a private field: the tests look at what SoundManager and the quiz screen hold. */

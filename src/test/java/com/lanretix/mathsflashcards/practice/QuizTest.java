@@ -22,13 +22,18 @@ public class QuizTest
 		return quiz;
 	}
 
-	/** Draws and answers a card as the quiz screen does: right, wrong, or skipped. */
-	private static Question play(Quiz quiz, boolean right, boolean skipped)
+	/** Answers a drawn card as the quiz screen does: right, wrong, or skipped. */
+	private static void answer(Quiz quiz, Question card, boolean right, boolean skipped)
 	{
-		Question card = quiz.nextQuestion();
 		card.setCorrect(right && !skipped);
 		card.setSkipped(skipped);
 		quiz.recordAnswer(card.getTable(), right, skipped);
+	}
+
+	private static Question play(Quiz quiz, boolean right, boolean skipped)
+	{
+		Question card = quiz.nextQuestion();
+		answer(quiz, card, right, skipped);
 		return card;
 	}
 
@@ -40,10 +45,7 @@ public class QuizTest
 		for (Question card; (card = quiz.nextQuestion()) != null; )
 		{
 			boolean right = card.getTable() == 2 || fours == 2;
-			boolean skipped = card.getTable() == 4 && fours++ == 1;
-			card.setCorrect(right);
-			card.setSkipped(skipped);
-			quiz.recordAnswer(card.getTable(), right, skipped);
+			answer(quiz, card, right, card.getTable() == 4 && fours++ == 1);
 		}
 		String report = quiz.buildReport();
 
