@@ -64,7 +64,7 @@ public class MainActivity extends Activity
 		soundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 			{
-				// Effects and spoken clips read the music flag, the music reads the sound flag.
+				// One switch for both: effects and spoken clips read the sound flag, the music its own.
 				SoundManager sound = SoundManager.getInstance();
 				sound.setSoundEnabled(isChecked);
 				sound.setMusicEnabled(isChecked);

@@ -287,13 +287,6 @@ public class PracticeScreenActivity extends Activity implements
 	
 	private void checkAnswer()
 	{	
-		// The answer is closed first so that a second submit (Done, d-pad, a swipe or a speech
-		// result) cannot be checked twice.
-		answerOpen = false;
-		questionSounds.clear();
-		numberPlayer.reset();
-		stopAnswering(false);
-
 		int answer;
 	
 		String value = answerInput.getText().toString();
@@ -313,6 +306,13 @@ public class PracticeScreenActivity extends Activity implements
 		} catch (Exception e) {
 			 return;
 		}
+
+		// The answer is closed before it is scored so that a second submit (Done, d-pad, a swipe
+		// or a speech result) cannot be checked twice.
+		answerOpen = false;
+		questionSounds.clear();
+		numberPlayer.reset();
+		stopAnswering(false);
 
 		// The practice level has no countdown or timeout to cancel.
 		if (session.getLevel() != 1)
@@ -349,7 +349,7 @@ public class PracticeScreenActivity extends Activity implements
 				messageImage.setImageResource(R.drawable.tick_anim);
 	    		feedbackAnimation = (AnimationDrawable) messageImage.getDrawable();
 	    		
-	    		if (SoundManager.getInstance().isMusicEnabled())
+	    		if (SoundManager.getInstance().isSoundEnabled())
 	    		{
 	    			feedbackHandler.removeCallbacks(timeoutRunnable);
 	    		    effectPlayer.reset();
@@ -384,7 +384,7 @@ public class PracticeScreenActivity extends Activity implements
 				session.recordAnswer(currentQuestion.getTable(), false,false);
 	    		timerText.setText("Wrong! Correct Answer: " + currentQuestion.getAnswer());
 
-	    		if (SoundManager.getInstance().isMusicEnabled())
+	    		if (SoundManager.getInstance().isSoundEnabled())
 	    		{
 	    			feedbackHandler.removeCallbacks(timeoutRunnable);
 	    			effectPlayer.reset();
@@ -522,7 +522,7 @@ public class PracticeScreenActivity extends Activity implements
 
 			operatorText.setText("" + currentQuestion.getOperator());
 			
-			if (!SoundManager.getInstance().isMusicEnabled())
+			if (!SoundManager.getInstance().isSoundEnabled())
 			{
 				if (session.getLevel() != 1)
 				{
@@ -1256,6 +1256,8 @@ public class PracticeScreenActivity extends Activity implements
     protected void onPause() {
 		effectPlayer.release();
 		effectPlayer = null;
+		numberPlayer.release();
+		numberPlayer = null;
 		
     	if (Settings.animate)
     	{
@@ -1285,6 +1287,7 @@ public class PracticeScreenActivity extends Activity implements
     		countDownTimer.cancel();
     	}
 		resumeHandler.removeCallbacks(focusRunnable);	
+		feedbackHandler.removeCallbacks(timeoutRunnable);
 		stopAnswering(false);
 
 		// onResume always calls nextQuestion, which counts the card again. Taking one off here
@@ -1493,10 +1496,13 @@ public class PracticeScreenActivity extends Activity implements
 	    	speakToggle.setChecked(false);
 	    }
 	    
-    	// The current question is handed back to the quiz before the next one is requested.
-    	// questionShown is then cleared so that the re-shown card is not also recorded as wrong in
-    	// nextQuestion.
-    	session.revertQuestion(currentQuestion);
+    	// An unanswered current question is handed back to the quiz before the next one is
+    	// requested. questionShown is then cleared so that the re-shown card is not also recorded
+    	// as wrong in nextQuestion.
+    	if (questionShown)
+    	{
+    		session.revertQuestion(currentQuestion);
+    	}
 		questionShown = false;
 		
     	if (Settings.animate)

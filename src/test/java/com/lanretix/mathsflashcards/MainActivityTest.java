@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Arrays;
 
@@ -103,10 +104,12 @@ public class MainActivityTest
 		ActivityController<MainActivity> launcher = launch();
 		((android.widget.CompoundButton) launcher.get().findViewById(R.id.soundSwitch)).setChecked(true);
 		assertTrue(musicPlaying());
+		MediaPlayer paused = (MediaPlayer) field(SoundManager.getInstance(), "musicPlayer");
 		launcher.pause();
 		assertFalse(musicPlaying());
 		launcher.resume();
 		assertTrue(musicPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
 
 		Intent quiz = choose(launcher.get(), false, 2, 1, 6);
 		assertFalse(SoundManager.getInstance().isSoundEnabled() || SoundManager.getInstance().isMusicEnabled());
@@ -114,5 +117,16 @@ public class MainActivityTest
 		idle(100);
 		assertEquals("10 seconds", text(screen, R.id.timer));
 		assertTrue(played.isEmpty());
+
+		// Effects follow the sound flag and music its own.
+		SoundManager sound = SoundManager.getInstance();
+		SoundPool effects = (SoundPool) field(sound, "soundPool");
+		shadowOf(effects).clearPlayed();
+		sound.setSoundEnabled(true);
+		sound.startMusic();
+		assertFalse(musicPlaying());
+		sound.playButton();
+		assertTrue(shadowOf(effects).wasResourcePlayed(R.raw.button));
+		sound.setMusicEnabled(true);
 	}
 }

@@ -4,6 +4,7 @@ import static com.lanretix.mathsflashcards.QuizDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -162,17 +164,22 @@ public class PracticeScreenActivityTest
 	}
 
 	@Test
-	public void pauseAndResumeShowTheSameCardOnce()
+	public void pauseAndResumeShowTheSameCardOnce() throws Exception
 	{
 		ActivityController<PracticeScreenActivity> controller = startQuiz(false, 1, 3, 4);
 		PracticeScreenActivity quiz = controller.get();
 		int shown = shownAnswer(quiz);
+		MediaPlayer reader = (MediaPlayer) field(quiz, "numberPlayer");
 		controller.pause().resume();
 		assertEquals(shown, shownAnswer(quiz));
-		for (int card = 0; card < 3; card++)
-		{
-			answer(quiz, true);
-		}
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(reader).getState());
+		answer(quiz, true);
+		// Left just after an answer, the quiz goes on to the next card on return.
+		type(quiz, Integer.toString(shownAnswer(quiz)));
+		controller.pause();
+		idle(1000);
+		controller.resume();
+		answer(quiz, true);
 		assertNotNull(shadowOf(quiz).getNextStartedActivity());
 		assertTrue(report().contains("CORRECT: 3<br>WRONG: 0<br><br>DETAILS"));
 	}

@@ -40,7 +40,7 @@ public class SoundManager
   
   private void playSound(int id)
   {
-    if (musicEnabled)
+    if (soundEnabled)
     {
       // The volume is the music stream's current level as a fraction of its maximum, e.g. 7 of 15
       // gives about 0.47 for both channels.
@@ -183,10 +183,14 @@ public class SoundManager
 
   public void startMusic()
   {
-    if (!soundEnabled) return;
+    if (!musicEnabled) return;
     // Verhindern, dass Musik mehrfach gestartet wird
     if ((context != null) && (musicPlayer == null || !musicPlayer.isPlaying()))
     {
+      if (musicPlayer != null)
+      {
+        musicPlayer.release();
+      }
       musicPlayer = MediaPlayer.create(context, R.raw.music);
       musicPlayer.setLooping(true);
 
