@@ -470,7 +470,7 @@ public class PracticeScreenActivity extends Activity implements
 	
 	private void hideAd()
 	{
-		adView.b();
+		adView.pause();
 		adView.setVisibility(View.INVISIBLE);
     	adHidden = true;
 	}
@@ -657,7 +657,7 @@ public class PracticeScreenActivity extends Activity implements
 	}
 	private void showAd()
 	{
-    	adView.c();
+    	adView.resume();
     	adView.setVisibility(View.VISIBLE);	
 	}
     /**
@@ -969,7 +969,7 @@ public class PracticeScreenActivity extends Activity implements
         else
         {
         	adView.setVisibility(View.INVISIBLE);
-        	adView.a();
+        	adView.destroy();
         }
     	
 		getSharedPreferences("Maths_Flash_Cards_Saved_Game79", Context.MODE_PRIVATE);
@@ -1123,7 +1123,7 @@ public class PracticeScreenActivity extends Activity implements
 		{
 			if (adView != null)
 	    	{
-				adView.a();
+				adView.destroy();
 	    	}
 		}
 		if(numberPlayer != null)
@@ -1263,7 +1263,7 @@ public class PracticeScreenActivity extends Activity implements
     	{
 	    	if (adView != null)
 	    	{
-	    	   adView.b();
+	    	   adView.pause();
 	    	}
     	}
 		answerSounds.clear();
@@ -1509,7 +1509,7 @@ public class PracticeScreenActivity extends Activity implements
     	{
 	    	if (adView != null)
 	    	{
-    	       adView.c();
+    	       adView.resume();
 	    	}
     	}
 

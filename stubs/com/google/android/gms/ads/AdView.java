@@ -22,16 +22,16 @@ public class AdView extends TextView
 	}
 
 	/** Destroys the ad. */
-	public void a() {
+	public void destroy() {
 		setBackgroundColor(Color.TRANSPARENT);
 		setText("");
 	}
 
 	/** Pauses the ad; the stand-in has nothing to pause. */
-	public void b() {
+	public void pause() {
 	}
 
 	/** Resumes the ad; the stand-in has nothing to resume. */
-	public void c() {
+	public void resume() {
 	}
 }
