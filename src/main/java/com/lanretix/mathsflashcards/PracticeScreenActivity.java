@@ -257,12 +257,12 @@ public class PracticeScreenActivity extends Activity implements
 	}
 	
 	/**
-	 * Stops listening and the speech animation. When tablet is true it also focuses the answer box
-	 * and shows the keyboard; the toggle listener does this when speech is switched off.
+	 * Stops listening and the speech animation. When showKeyboard is true it also focuses the answer
+	 * box and shows the keyboard; the toggle listener does this when speech is switched off.
 	 */
-	private void stopAnswering(boolean tablet)
+	private void stopAnswering(boolean showKeyboard)
 	{
-		if (tablet)
+		if (showKeyboard)
 		{
 			answerInput.requestFocus();
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -361,10 +361,10 @@ public class PracticeScreenActivity extends Activity implements
 	    		    try {
 	   					effectPlayer.setDataSource(this, Uri.parse("android.resource://com.lanretix.mathsflashcards/raw/correct_message"));
 	   					effectPlayer.prepare();
-	   				} catch (IllegalArgumentException e4) {
-	   				} catch (SecurityException e4) {
-	   				} catch (IllegalStateException e4) {
-	   				} catch (IOException e4) {
+	   				} catch (IllegalArgumentException e) {
+	   				} catch (SecurityException e) {
+	   				} catch (IllegalStateException e) {
+	   				} catch (IOException e) {
 	   				}
 	    		       effectPlayer.start();
 
@@ -392,10 +392,10 @@ public class PracticeScreenActivity extends Activity implements
 	    			try {
 	   					effectPlayer.setDataSource(this, Uri.parse("android.resource://com.lanretix.mathsflashcards/raw/wrong"));
 	   					effectPlayer.prepare();
-	   				} catch (IllegalArgumentException e5) {
-	   				} catch (SecurityException e5) {
-					} catch (IllegalStateException e5) {
-					} catch (IOException e5) {
+	   				} catch (IllegalArgumentException e) {
+	   				} catch (SecurityException e) {
+					} catch (IllegalStateException e) {
+					} catch (IOException e) {
 					}
 	    		       effectPlayer.start();
 
@@ -544,10 +544,10 @@ public class PracticeScreenActivity extends Activity implements
 					// while the question is still being read out.
 					numberPlayer.setDataSource(this, Uri.parse("android.resource://com.lanretix.mathsflashcards/raw/"+questionSounds.get(0)));
 	    			numberPlayer.prepare();
-				} catch (IllegalArgumentException e2) {
-				} catch (SecurityException e2) {
-				} catch (IllegalStateException e2) {
-				} catch (IOException e2) {
+				} catch (IllegalArgumentException e) {
+				} catch (SecurityException e) {
+				} catch (IllegalStateException e) {
+				} catch (IOException e) {
 				}
 			    questionSounds.remove(0);
 			    numberPlayer.start();
@@ -690,7 +690,7 @@ public class PracticeScreenActivity extends Activity implements
 	}
 
 	@Override
-	public void onDoubleTap2() {}
+	public void onDoubleTap() {}
 
 	@Override
 	public void onSwipe(int direction) {
@@ -845,10 +845,10 @@ public class PracticeScreenActivity extends Activity implements
   			  try {
   				mp.setDataSource(this, Uri.parse("android.resource://com.lanretix.mathsflashcards/raw/"+answerSounds.get(0)));
   				mp.prepare();
-			} catch (IllegalArgumentException e3) {
-			} catch (SecurityException e3) {
-			} catch (IllegalStateException e3) {
-			} catch (IOException e3) {
+			} catch (IllegalArgumentException e) {
+			} catch (SecurityException e) {
+			} catch (IllegalStateException e) {
+			} catch (IOException e) {
 			}
   			mp.start();
         	answerSounds.remove(0);
@@ -961,7 +961,7 @@ public class PracticeScreenActivity extends Activity implements
 	    speechAnimation = (AnimationDrawable) speakToggle.getBackground();
 
         adView= (AdView) findViewById(R.id.adView);
-        if (Settings.animate)
+        if (Settings.showAds)
         {
 	        AdRequest adRequest = new AdRequest.Builder().build();
 	        adView.loadAd(adRequest);
@@ -1119,7 +1119,7 @@ public class PracticeScreenActivity extends Activity implements
     	homophones = null;
 		selectedTables.clear();
 		selectedTables = null;
-		if (Settings.animate)
+		if (Settings.showAds)
 		{
 			if (adView != null)
 	    	{
@@ -1259,7 +1259,7 @@ public class PracticeScreenActivity extends Activity implements
 		numberPlayer.release();
 		numberPlayer = null;
 		
-    	if (Settings.animate)
+    	if (Settings.showAds)
     	{
 	    	if (adView != null)
 	    	{
@@ -1505,7 +1505,7 @@ public class PracticeScreenActivity extends Activity implements
     	}
 		questionShown = false;
 		
-    	if (Settings.animate)
+    	if (Settings.showAds)
     	{
 	    	if (adView != null)
 	    	{

@@ -227,7 +227,7 @@ public class Quiz
 		else 
 			report+="LEVEL: EXPERT<br>";
 		
-		int numtests = 0;
+		int correctTotal = 0;
 		int outof = 0;
 		String tableList = "";
 		boolean incopresent = false;
@@ -274,7 +274,7 @@ public class Quiz
 			
 			report+="<br>DETAILS:<br>";
 			report+= "<br>";
-			numtests += table.getCorrectCount();
+			correctTotal += table.getCorrectCount();
 			if ( table.getNextIndex() != 0 )
 			{
 			}
@@ -288,22 +288,22 @@ public class Quiz
 			report = "<pre><br>" + report;
 		// Undrawn cards count against the score, e.g. 20 correct out of 24 gives 83.33, which
 		// rounds to 83 and earns AWESOME!.
-		float fraction = ((float)numtests/(float)outof)*100;
-		double test = (float)Math.round(fraction);
+		float fraction = ((float)correctTotal/(float)outof)*100;
+		double percent = (float)Math.round(fraction);
 		
 		// Bands are 15 points wide: below 15 PRACTICE!, then GOOD!, WELL DONE!, EXCELLENT!,
 		// SUPER!, AWESOME!, and 90 or more GENIUS!.
-		if ( test < 15 )
+		if ( percent < 15 )
 		  this.stampKey = "PRACTICE!";
-		else if ( test < 30 &&  test >= 15)
+		else if ( percent < 30 &&  percent >= 15)
 		  this.stampKey = "GOOD!";
-		else if ( test < 45 && test >= 30)
+		else if ( percent < 45 && percent >= 30)
 		  this.stampKey = "WELL DONE!";
-		else if ( test < 60 && test >= 45 )
+		else if ( percent < 60 && percent >= 45 )
 		  this.stampKey = "EXCELLENT!";
-		else if ( test < 75 && test >= 60)
+		else if ( percent < 75 && percent >= 60)
 		  this.stampKey = "SUPER!";
-		else if ( test < 90 && test >= 75 )
+		else if ( percent < 90 && percent >= 75 )
 		  this.stampKey = "AWESOME!";
 		else 
 		  this.stampKey = "GENIUS!";

@@ -5,7 +5,7 @@ package com.lanretix.mathsflashcards.practice;
  */
 public class Settings
 {
-	public static boolean animate = true;
+	public static boolean showAds = true;
 	
 	public static int smallTextSize = 12;
 	public static int largeTextSize = 22;

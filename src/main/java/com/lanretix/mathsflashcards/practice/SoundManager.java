@@ -129,9 +129,9 @@ public class SoundManager
     loadSound(2, R.raw.page_flip);
   }
  
-  public void setSoundEnabled(boolean enabl)
+  public void setSoundEnabled(boolean enabled)
   {
-    soundEnabled = enabl;
+    soundEnabled = enabled;
   }
 
   public void releaseSounds()

@@ -106,15 +106,15 @@ public class SwipeListener extends GestureDetector.SimpleOnGestureListener
 	/**
 	 * Consuming every double-tap event makes handleTouch cancel them in mode 2.
 	 */
-	public boolean onDoubleTapEvent(MotionEvent arg0) 
+	public boolean onDoubleTapEvent(MotionEvent e) 
 	{
 		return true;
 	}
 	
 	@Override
-	public boolean onDoubleTap(MotionEvent arg0 ) 
+	public boolean onDoubleTap(MotionEvent e) 
 	{
-		cb.onDoubleTap2();
+		cb.onDoubleTap();
 		return true;
 	}
 
@@ -140,7 +140,7 @@ public class SwipeListener extends GestureDetector.SimpleOnGestureListener
 	
 	public interface SwipeCallback 
 	{
-		void onDoubleTap2();
+		void onDoubleTap();
 		// direction: 1 up, 2 down, 3 leftwards, 4 rightwards
 		void onSwipe(int direction);
 	}

@@ -21,7 +21,7 @@ public class SwipeListenerTest
 	private boolean fling(float x1, float y1, float x2, float y2, float velocity)
 	{
 		SwipeListener listener = new SwipeListener(Robolectric.buildActivity(Activity.class).get(), new SwipeListener.SwipeCallback() {
-			public void onDoubleTap2() {}
+			public void onDoubleTap() {}
 			public void onSwipe(int direction) { swipes.add(direction); }
 		});
 		return listener.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x1, y1, 0),
