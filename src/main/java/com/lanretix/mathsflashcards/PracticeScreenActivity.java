@@ -577,7 +577,7 @@ public class PracticeScreenActivity extends Activity implements
 	    
 	    float scale = getResources().getDisplayMetrics().density;
 	    
-	    if (densityDpi <= 120)
+	    if (densityDpi <= DisplayMetrics.DENSITY_LOW)
 	    {
 	    	numberTextSize = 53;
 	    	timerSize = 18;
@@ -597,14 +597,14 @@ public class PracticeScreenActivity extends Activity implements
 	 				answerTextSize = 20;
 	 				// On small screens the answer text shrinks to 12 at any density other than
 	 				// exactly 160 dpi.
-	 				if (densityDpi != 160)
+	 				if (densityDpi != DisplayMetrics.DENSITY_MEDIUM)
 	 				{
 	 				    answerTextSize = 12;
 	 				}
 	 			} else if (size
 	 				== Configuration.SCREENLAYOUT_SIZE_NORMAL) {
 	 				answerLayout.setPadding((int) (55 * scale + 0.5f), 0, (int) (30 * scale + 0.5f), (int) (60 * scale + 0.5f));
-	 				if (densityDpi >= 320)
+	 				if (densityDpi >= DisplayMetrics.DENSITY_XHIGH)
 	 				{
 	 					numberTextSize = 78;
 	 					messageImage.setPadding(0, 0, 0, (int) (40 * scale + 0.5f));
@@ -620,7 +620,7 @@ public class PracticeScreenActivity extends Activity implements
 	 				}
 	 			} else if (size
 	 				== Configuration.SCREENLAYOUT_SIZE_LARGE) { //7 inch
-	 				if (densityDpi <= 160)
+	 				if (densityDpi <= DisplayMetrics.DENSITY_MEDIUM)
 	 				{
 	 					numberTextSize = 92;
 	 					timerSize = 26;
@@ -633,7 +633,7 @@ public class PracticeScreenActivity extends Activity implements
 	 					answerTextSize = 45;
 	 				}
 	 			} else if (size
-	 				== 4) { //10 inch
+	 				== Configuration.SCREENLAYOUT_SIZE_XLARGE) { //10 inch
 	 				numberTextSize = 140;
 	 				timerSize = 38;
 	 				answerTextSize = 70;
@@ -1185,9 +1185,9 @@ public class PracticeScreenActivity extends Activity implements
 
     @Override
     public void onError(int error) {
-    	// Error 9 is SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS. The permission is requested
-    	// only once. Request code 200 matches onRequestPermissionsResult.
-    	if (error == 9)
+    	// The permission is requested only once. Request code 200 matches
+    	// onRequestPermissionsResult.
+    	if (error == SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS)
     	{
     		if (permissionRequested != true)
     		{
@@ -1205,9 +1205,8 @@ public class PracticeScreenActivity extends Activity implements
     	}
     	else
     	{
-    		// Error 4 is SpeechRecognizer.ERROR_SERVER. Speech is switched off and typing is
-    		// offered, only the first time.
-    		if (error == 4)
+    		// Speech is switched off and typing is offered, only the first time.
+    		if (error == SpeechRecognizer.ERROR_SERVER)
     		{
 	    		if (speechUnavailableShown != true)
 	    		{

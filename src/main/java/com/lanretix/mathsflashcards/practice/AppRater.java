@@ -28,7 +28,7 @@ public class AppRater
      
     public static void recordLaunch( Context mContext, Typeface tface )
     {
-    	SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+    	SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // Once "Rate it" or "No, thanks" has been chosen, launches are no longer counted and the
         // prompt never returns.
         if ( prefs.getBoolean("dontshowagain", false)) return ;

@@ -60,7 +60,7 @@ public class SoundManager
     soundIds.put(id, soundPool.load(context, resid, 1));
   }
   
-  @TargetApi(21)
+  @TargetApi(Build.VERSION_CODES.LOLLIPOP)
   private void createModernPool()
   {
     AudioAttributes.Builder attrbuilder = new AudioAttributes.Builder();
