@@ -28,7 +28,7 @@ public class HelpActivity extends Activity
 			text = R.string.help_tablet;
 		}
 
-		TextView helpText = (TextView) findViewById(R.id.helpText);
+		TextView helpText = findViewById(R.id.helpText);
 		helpText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/kgfont.ttf"));
 		helpText.setText(text);
 	}

@@ -43,7 +43,7 @@ public class MainActivity extends Activity
 		}
 
 		// Tables 2 to 16, the ones Quiz keeps past scores for; child 0 is table 2.
-		tablesGrid = (GridLayout) findViewById(R.id.tablesGrid);
+		tablesGrid = findViewById(R.id.tablesGrid);
 		for (int table = 2; table <= 16; table++)
 		{
 			CheckBox box = new CheckBox(this);
@@ -52,14 +52,14 @@ public class MainActivity extends Activity
 			tablesGrid.addView(box);
 		}
 
-		cardsPicker = (NumberPicker) findViewById(R.id.cardsPicker);
+		cardsPicker = findViewById(R.id.cardsPicker);
 		cardsPicker.setMinValue(1);
 		cardsPicker.setMaxValue(12);
 		cardsPicker.setValue(12);
 
-		levelGroup = (RadioGroup) findViewById(R.id.levelGroup);
+		levelGroup = findViewById(R.id.levelGroup);
 
-		CompoundButton soundSwitch = (CompoundButton) findViewById(R.id.soundSwitch);
+		CompoundButton soundSwitch = findViewById(R.id.soundSwitch);
 		soundSwitch.setChecked(SoundManager.getInstance().isSoundEnabled());
 		soundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)

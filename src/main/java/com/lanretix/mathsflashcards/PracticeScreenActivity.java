@@ -803,7 +803,7 @@ public class PracticeScreenActivity extends Activity implements
 	    		AlertDialog dialog = builder.create();
 	    		dialog.show();
 	            //set text to buttons and message
-	            TextView msgTxt = (TextView)dialog.findViewById(android.R.id.message);
+	            TextView msgTxt = dialog.findViewById(android.R.id.message);
 	            msgTxt.setTextSize(Settings.smallTextSize);
 	            msgTxt.setTypeface(typeface);
 	            Button yes = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
@@ -902,32 +902,32 @@ public class PracticeScreenActivity extends Activity implements
 		
     	setContentView(R.layout.activity_practice_screen);  
     	
-    	answerLayout = (LinearLayout) findViewById(R.id.answerLayout);
+    	answerLayout = findViewById(R.id.answerLayout);
 
 		// Type face used across app
 		typeface = Typeface.createFromAsset(this.getAssets(), "fonts/kgfont.ttf");
 		//Get references to textviews
-		firstNumberText = (TextView) findViewById(R.id.firstNumberPrac);
-		secondNumberText = (TextView) findViewById(R.id.secondNumberPrac); 
-		operatorText = (TextView) findViewById(R.id.operatorPrac);
+		firstNumberText = findViewById(R.id.firstNumberPrac);
+		secondNumberText = findViewById(R.id.secondNumberPrac); 
+		operatorText = findViewById(R.id.operatorPrac);
 		
-		questionMarkImage = (ImageView) findViewById(R.id.questionMark);
-		arrowImage = (ImageView) findViewById(R.id.arrow);
+		questionMarkImage = findViewById(R.id.questionMark);
+		arrowImage = findViewById(R.id.arrow);
 		
 		firstNumberText.setTypeface(typeface);
 		secondNumberText.setTypeface(typeface); 
 		operatorText.setTypeface(typeface);
 		
-		messageImage = (ImageView) findViewById(R.id.message);
+		messageImage = findViewById(R.id.message);
 		
 		messageImage.setImageResource(R.drawable.tick_anim);
 		feedbackAnimation = (AnimationDrawable) messageImage.getDrawable();
 		
-		timerText = (TextView) findViewById(R.id.timer);
+		timerText = findViewById(R.id.timer);
 		timerText.setTypeface(typeface);
 		timerText.setTextColor(Color.WHITE);
 		
-		answerInput = (KeyboardEditText)findViewById(R.id.practiceAnswer);
+		answerInput = findViewById(R.id.practiceAnswer);
 		answerInput.setOnEditTextImeBackListener(new ImeBackListener() {
 		    @Override
 		    public void onImeBack(KeyboardEditText ctrl, String text) {
@@ -941,7 +941,7 @@ public class PracticeScreenActivity extends Activity implements
 		});
 		answerInput.setTextColor(Color.WHITE);
 		
-		answerLabel = (TextView) findViewById(R.id.answerTxtPrac);
+		answerLabel = findViewById(R.id.answerTxtPrac);
 		answerLabel.setTypeface(typeface);
 
 		answerInput.setTypeface(typeface);
@@ -955,12 +955,12 @@ public class PracticeScreenActivity extends Activity implements
         speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH);
         speechIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 3);
         
-        speakToggle = (ToggleButton) findViewById(R.id.speakBtn);
+        speakToggle = findViewById(R.id.speakBtn);
         
         speakToggle.setBackgroundResource(R.drawable.speech_anim);
 	    speechAnimation = (AnimationDrawable) speakToggle.getBackground();
 
-        adView= (AdView) findViewById(R.id.adView);
+        adView= findViewById(R.id.adView);
         if (Settings.showAds)
         {
 	        AdRequest adRequest = new AdRequest.Builder().build();

@@ -32,7 +32,7 @@ public class ScoreActivity extends Activity
 		// buildReport prints the old past scores and replaces those of fully drawn tables.
 		quiz.loadPastScores(prefs.getString("PAST_SCORES", NO_PAST_SCORES));
 
-		TextView reportText = (TextView) findViewById(R.id.report);
+		TextView reportText = findViewById(R.id.report);
 		reportText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/kgfont.ttf"));
 		reportText.setText(Html.fromHtml(quiz.buildReport()));
 		((ImageView) findViewById(R.id.stamp)).setImageResource((Integer) quiz.getStamp());

@@ -1,7 +1,6 @@
 package com.lanretix.mathsflashcards.practice;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -9,7 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -51,7 +49,7 @@ public class AppRater
         }
 
         // Wait at least n days before opening
-        if (launch_count >= ((long)LAUNCHES_UNTIL_PROMPT)  )
+        if (launch_count >= LAUNCHES_UNTIL_PROMPT)
         {
             // 3 * 24 * 60 * 60 * 1000 = 259,200,000 ms, which still fits in an int.
             if (System.currentTimeMillis() >= date_firstLaunch + (DAYS_UNTIL_PROMPT * 24 * 60 * 60 * 1000))
@@ -69,9 +67,6 @@ public class AppRater
     public static void showRatePrompt( final Context mContext, final SharedPreferences.Editor editor )
     {
         AlertDialog.Builder   builder = new AlertDialog.Builder( mContext );
-        Dialog dialog = new Dialog(mContext );
-        dialog.setTitle("Rate Flash Multiplication");
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0xFF282828));
         LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(
      		   LinearLayout.LayoutParams.MATCH_PARENT,
      		   LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -147,7 +142,7 @@ public class AppRater
         // after this call.
         AlertDialog alert = builder.create();
         alert.show();
-        TextView messageText = (TextView) alert.findViewById(android.R.id.message);
+        TextView messageText = alert.findViewById(android.R.id.message);
         messageText.setTextSize(Settings.smallTextSize);
         messageText.setTypeface(typeface);
         alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(Settings.smallTextSize);

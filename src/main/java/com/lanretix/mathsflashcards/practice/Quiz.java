@@ -217,7 +217,7 @@ public class Quiz
 	public String buildReport()
 	{
 		sortTables();
-		TimesTable table = new TimesTable();
+		TimesTable table;
 		String report = "";
 		
 		if ( level == 1 )
@@ -229,7 +229,6 @@ public class Quiz
 		
 		int correctTotal = 0;
 		int outof = 0;
-		String tableList = "";
 		boolean incopresent = false;
 		for ( int ix=0; ix<this.tables.size(); ix++ )
 		{
@@ -239,13 +238,8 @@ public class Quiz
 			report+="CORRECT: " + table.getCorrectCount();
 			report+="<br>WRONG: " + table.getWrongCount() + "<br>";
 			
-			if ( ix > 0 )
-				tableList += ", ";
-			
 			if ( table.getSkippedCount() != 0 )
 				report+="SKIPPED: " + table.getSkippedCount() + "<br>";
-			
-			tableList += table.getTableNumber();
 			
 			// Cards not yet drawn, e.g. 12 per table with 9 drawn gives INCOMPLETE: 3.
 			int incomp = this.questionsPerTable - table.getNextIndex();
@@ -275,9 +269,6 @@ public class Quiz
 			report+="<br>DETAILS:<br>";
 			report+= "<br>";
 			correctTotal += table.getCorrectCount();
-			if ( table.getNextIndex() != 0 )
-			{
-			}
 			
 			report += table.buildReport();
 		}
@@ -288,8 +279,8 @@ public class Quiz
 			report = "<pre><br>" + report;
 		// Undrawn cards count against the score, e.g. 20 correct out of 24 gives 83.33, which
 		// rounds to 83 and earns AWESOME!.
-		float fraction = ((float)correctTotal/(float)outof)*100;
-		double percent = (float)Math.round(fraction);
+		float fraction = ((float)correctTotal/outof)*100;
+		double percent = Math.round(fraction);
 		
 		// Bands are 15 points wide: below 15 PRACTICE!, then GOOD!, WELL DONE!, EXCELLENT!,
 		// SUPER!, AWESOME!, and 90 or more GENIUS!.

@@ -184,7 +184,7 @@ public class SoundManager
   public void startMusic()
   {
     if (!musicEnabled) return;
-    // Verhindern, dass Musik mehrfach gestartet wird
+    // Keeps the music from being started twice
     if ((context != null) && (musicPlayer == null || !musicPlayer.isPlaying()))
     {
       if (musicPlayer != null)
@@ -194,7 +194,7 @@ public class SoundManager
       musicPlayer = MediaPlayer.create(context, R.raw.music);
       musicPlayer.setLooping(true);
 
-      // Position wurde gespeichert
+      // A position was saved by pauseMusic
       if (musicPaused)
       {
         // Resume from the saved position, then clear it so the next fresh start begins at 0.

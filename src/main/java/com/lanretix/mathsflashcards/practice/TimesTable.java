@@ -13,11 +13,7 @@ public class TimesTable implements Comparable<TimesTable>
 	private int skippedCount = 0;
 	private int tableNumber;
 	private int nextIndex = 0;
-	private ArrayList<com.lanretix.mathsflashcards.practice.Question
-	
-> questions = new ArrayList<com.lanretix.mathsflashcards.practice.Question
-	
-	>();
+	private ArrayList<Question> questions = new ArrayList<Question>();
 	
 	public int compareTo(TimesTable other)
 	{
@@ -48,10 +44,6 @@ public class TimesTable implements Comparable<TimesTable>
 	}
 	public void release()
 	{
-		for (int ix=0; ix<questions.size(); ix++) {
-			Question quest = this.questions.get(ix);
-		}
-		
 		this.questions.clear();
 		// After release, nextQuestion returns a blank Question and the other list methods throw.
 		questions = null;
@@ -166,9 +158,5 @@ public class TimesTable implements Comparable<TimesTable>
 	public void sortQuestions()
 	{
 		java.util.Collections.sort(this.questions);
-		for ( int ix=0; ix<this.questions.size(); ix++ )
-		{
-			Question question = this.questions.get(ix);
-		}
 	}
 }
