@@ -1280,7 +1280,7 @@ public class PracticeScreenActivity extends Activity implements
 		}
 		
 		firstRun = true;
-    	if (session.getLevel() != 50000)
+    	if (session.getLevel() != 1)
     	{
     		timeoutHandler.removeCallbacks(nextRunnable);
     		countDownTimer.cancel();
